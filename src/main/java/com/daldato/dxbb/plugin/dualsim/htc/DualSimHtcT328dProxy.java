@@ -21,7 +21,7 @@ import java.util.HashMap;
  * the secondary one, both when reading the call log and when placing a call.
  */
 public class DualSimHtcT328dProxy implements DualSimHtcProxy {
-    static final String TAG = "DualSimHtcT328wProxy";
+    static final String TAG = "DualSimHtcT328dProxy";
 
     /**
      * Reads the vendor phone_type column next to the row id so each call log entry can be mapped
