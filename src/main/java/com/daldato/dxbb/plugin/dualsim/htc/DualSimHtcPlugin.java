@@ -21,8 +21,8 @@ public class DualSimHtcPlugin implements DualSimExtension {
     private DualSimHtcProxy mDualSimHtcProxy;
 
     public DualSimHtcPlugin() {
-        // On any other model mDualSimHtcProxy stays null and every method below dereferences it,
-        // so this plugin is only usable on these two models.
+        // On any other model mDualSimHtcProxy stays null, so isCompatible() returns false and the
+        // other methods below, which dereference it, are not to be called.
         if (TextUtils.equals(PHONE_HTC_T328w, Build.MODEL)) {
             mDualSimHtcProxy = new DualSimHtcT328wProxy();
         }
@@ -38,12 +38,14 @@ public class DualSimHtcPlugin implements DualSimExtension {
      */
     @Override
     public void setContext(Context context) {
-        mDualSimHtcProxy.setContext(context);
+        if (mDualSimHtcProxy != null) {
+            mDualSimHtcProxy.setContext(context);
+        }
     }
 
     @Override
     public boolean isCompatible() {
-        return mDualSimHtcProxy.isCompatible();
+        return mDualSimHtcProxy != null && mDualSimHtcProxy.isCompatible();
     }
 
     @Override

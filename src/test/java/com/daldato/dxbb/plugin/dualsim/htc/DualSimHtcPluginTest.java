@@ -51,6 +51,7 @@ public class DualSimHtcPluginTest {
             assertTrue(plugin.isCompatible());
             assertTrue(plugin.isDualMode());
         }
+        assertFalse(start("HTC One").isCompatible());
     }
 
     @Test

@@ -61,7 +61,11 @@ public class HostExample {
 
         DualSimHtcPlugin plugin = new DualSimHtcPlugin();
         plugin.setContext(activity);
-        System.out.println("compatible: " + plugin.isCompatible());
+        boolean compatible = plugin.isCompatible();
+        System.out.println("compatible: " + compatible);
+        if (!compatible) {
+            return;
+        }
         System.out.println("dual mode: " + plugin.isDualMode());
         System.out.println("name primary: " + plugin.getName(true));
         System.out.println("name secondary: " + plugin.getName(false));
