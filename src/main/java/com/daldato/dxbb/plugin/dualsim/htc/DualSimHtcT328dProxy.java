@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -120,8 +121,8 @@ public class DualSimHtcT328dProxy implements DualSimHtcProxy {
         } else {
             id = 2;
         }
-        // 5 means the card is ready
-        return HtcT328dTelephonyManagerProxy.getIccState(mContext, id) == 5;
+        return HtcT328dTelephonyManagerProxy.getIccState(mContext, id)
+                == TelephonyManager.SIM_STATE_READY;
     }
 
     /**

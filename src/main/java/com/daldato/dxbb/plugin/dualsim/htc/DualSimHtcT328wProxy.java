@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -125,8 +126,8 @@ public class DualSimHtcT328wProxy implements DualSimHtcProxy {
         } else {
             id = 3;
         }
-        // 5 means the card is ready
-        return HtcT328wTelephonyManagerProxy.getIccState(mContext, id) == 5;
+        return HtcT328wTelephonyManagerProxy.getIccState(mContext, id)
+                == TelephonyManager.SIM_STATE_READY;
     }
 
     /**
