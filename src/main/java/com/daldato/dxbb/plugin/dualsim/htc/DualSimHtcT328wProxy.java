@@ -252,7 +252,6 @@ public class DualSimHtcT328wProxy implements DualSimHtcProxy {
                 Method method = clazz.getMethod("getString", ContentResolver.class, String.class);
                 value = (String) method.invoke(clazz, context.getContentResolver(), key);
             } catch (Exception e) {
-                value = null;
                 Log.e(TAG, "error reading system settings");
             }
             return value;
