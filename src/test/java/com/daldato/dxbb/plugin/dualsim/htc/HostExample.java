@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowBuild;
 
 /**
  * Plays the host dialer: sets up the phone from system properties (model, labels, icc, calllog,
- * number, settings), hands the plug-in an Activity as its Context and prints its answer to every
- * job. Run it as the README says.
+ * number, settings), hands the plug-in an Activity as its Context and prints its answer to each
+ * call. Run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
